@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's key binding class, which no registry here serves.
+package net.minecraft;
+
+public class class_304 {
+    public final String translationKey;
+    public final int code;
+    public final String category;
+    private int pending;
+
+    public class_304(String translationKey, int code, String category) {
+        this.translationKey = translationKey;
+        this.code = code;
+        this.category = category;
+    }
+
+    public synchronized void press() {
+        pending++;
+    }
+
+    /** True once for each press not yet taken. */
+    public synchronized boolean method_1436() {
+        if (pending == 0) return false;
+        pending--;
+        return true;
+    }
+}
