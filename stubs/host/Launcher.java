@@ -31,8 +31,7 @@ public final class Launcher {
             }
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
-            line = line.trim();
+        for (String line; (line = in.readLine()) != null && !(line = line.trim()).equals("quit"); ) {
             if (line.matches("[A-Za-z]")) {
                 for (class_304 binding : KeyBindingHelper.REGISTERED) {
                     if (binding.code == Character.toUpperCase(line.charAt(0))) binding.press();
