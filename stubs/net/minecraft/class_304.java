@@ -9,12 +9,12 @@ public class class_304 {
         this.code = code;
     }
 
-    public synchronized void press() {
+    public void press() {
         pending++;
     }
 
     /** True once for each press not yet taken. */
-    public synchronized boolean method_1436() {
+    public boolean method_1436() {
         if (pending == 0) return false;
         pending--;
         return true;
