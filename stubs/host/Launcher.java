@@ -1,5 +1,5 @@
 // Stand-in launcher: plays the part of Minecraft with the Fabric loader, which can't run here.
-// Usage: Launcher GAMEDIR, then one line at a time on standard input: a letter presses that key,
+// Usage: Launcher GAMEDIR [WIDTH HEIGHT] (the window, 854 by 480 if not given), then one line at a time on standard input: a letter presses that key,
 // a number N clicks the N-th widget of the open screen, "quit" or the end of input ends the game.
 package host;
 
@@ -22,6 +22,10 @@ import net.minecraft.class_4185;
 public final class Launcher {
     public static void main(String[] args) throws Exception {
         class_310 client = new class_310(new File(args[0]).getAbsoluteFile());
+        if (args.length > 2) {
+            client.windowWidth = Integer.parseInt(args[1]);
+            client.windowHeight = Integer.parseInt(args[2]);
+        }
         try (Reader modJson = new InputStreamReader(
                 Launcher.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
             for (JsonElement entrypoint : JsonParser.parseReader(modJson).getAsJsonObject()

@@ -103,9 +103,9 @@ public class ShowMeWhatYouDoClient implements ClientModInitializer {
                         Path fullPath = watchPath.resolve(changedRel);
                         Path relative;
                         String displayPath;
-                        // Any absolute path containing "saves" anywhere is skipped here, so the
-                        // saves watcher is the only source of entries under that folder.
-                        if (fullPath.toAbsolutePath().toString().contains("saves")) {
+                        // The saves folder and anything under it are skipped here, so the saves
+                        // watcher is the only source of entries under that folder.
+                        if (fullPath.startsWith(mcRoot.resolve("saves"))) {
                             continue; // skip these here, handled by other watcher
                         } else {
                             relative = mcRoot.relativize(fullPath.toAbsolutePath());
@@ -231,10 +231,11 @@ public class ShowMeWhatYouDoClient implements ClientModInitializer {
         @Override
         protected void method_25426() {
             int y = 30;
-            // With 10 per page, page 2 shows indices 20 to 29, and endIndex stops early on a short
-            // last page.
-            int startIndex = currentPage * ENTRIES_PER_PAGE;
-            int endIndex = Math.min(startIndex + ENTRIES_PER_PAGE, updatedFiles.size());
+            // A page holds the rows that fit above the buttons, at most ENTRIES_PER_PAGE. With 10
+            // per page, page 2 shows indices 20 to 29, and endIndex stops early on a short last page.
+            int entriesPerPage = Math.max(1, Math.min(ENTRIES_PER_PAGE, (field_22790 - 90) / 25 + 1));
+            int startIndex = currentPage * entriesPerPage;
+            int endIndex = Math.min(startIndex + entriesPerPage, updatedFiles.size());
 
             for (int i = startIndex; i < endIndex; i++) {
                 FileChangeEntry entry = updatedFiles.get(i);
@@ -275,7 +276,7 @@ public class ShowMeWhatYouDoClient implements ClientModInitializer {
             }
 
             // Pagination buttons
-            String pageNumText = "Page " + (currentPage + 1) + " / " + ((updatedFiles.size() + ENTRIES_PER_PAGE - 1) / ENTRIES_PER_PAGE);
+            String pageNumText = "Page " + (currentPage + 1) + " / " + ((updatedFiles.size() + entriesPerPage - 1) / entriesPerPage);
             method_37063(class_4185.method_46430(class_2561.method_30163(pageNumText), btn -> {}).method_46433(field_22789 / 2 - 50, field_22790 - 35).method_46437(100, 20).method_46431());
             method_37063(class_4185.method_46430(class_2561.method_30163("Previous"), btn -> {
                 if (currentPage > 0) {
@@ -283,9 +284,9 @@ public class ShowMeWhatYouDoClient implements ClientModInitializer {
                 }
             }).method_46433(10, field_22790 - 35).method_46437(100, 20).method_46431());
             method_37063(class_4185.method_46430(class_2561.method_30163("Next"), btn -> {
-                // Only moves on when the next page has an entry: with 20 entries, page 1 stays put
-                // since 20 < 20 is false.
-                if ((currentPage + 1) * ENTRIES_PER_PAGE < updatedFiles.size()) {
+                // Only moves on when the next page has an entry: at 10 per page with 20 entries,
+                // page 1 stays put since 20 < 20 is false.
+                if ((currentPage + 1) * entriesPerPage < updatedFiles.size()) {
                     field_22787.method_1507(new FileUpdateScreen(parent, currentPage + 1));
                 }
             }).method_46433(115, field_22790 - 35).method_46437(100, 20).method_46431());

@@ -28,11 +28,13 @@ class ShowMeWhatYouDoClientTest {
         final BufferedReader out;
         List<String> screen = List.of();
 
-        Game(Path dir) throws IOException {
-            // Headless, so a row's click finds no desktop whatever machine the tests run on.
-            process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                    "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
-                    "host.Launcher", dir.toString()).redirectErrorStream(true).start();
+        /** Starts the game on the folder, in a window of the given width and height if any. */
+        Game(Path dir, String... window) throws IOException {
+            List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                    // Headless, so a row's click finds no desktop whatever machine the tests run on.
+                    "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), "host.Launcher", dir.toString()));
+            command.addAll(List.of(window));
+            process = new ProcessBuilder(command).redirectErrorStream(true).start();
             in = new PrintWriter(process.getOutputStream(), true);
             out = new BufferedReader(new InputStreamReader(process.getInputStream()));
         }
@@ -132,6 +134,11 @@ class ShowMeWhatYouDoClientTest {
         StringBuilder json = new StringBuilder("[{\"path\":\"" + longPath + "\",\"timestamp\":0}");
         for (int i = 1; i <= 20; i++) json.append(",{\"path\":\"f").append(i).append("\",\"timestamp\":0}");
         Files.writeString(game.resolve("showmewhatyoudo.json"), json.append("]"));
+        // A short window fits 7 rows above the buttons, and Next goes on from the 8th entry.
+        try (Game mod = new Game(game, "854", "240")) {
+            assertEquals(7, rows(mod.send("k")).size());
+            assertEquals("f7", rows(mod.click("Next")).get(0));
+        }
         try (Game mod = new Game(game)) {
             List<String> first = rows(mod.send("k"));
             assertEquals(10, first.size());
