@@ -1,6 +1,7 @@
 // Stand-in launcher: plays the part of Minecraft with the Fabric loader, which can't run here.
-// Usage: Launcher GAMEDIR [WIDTH HEIGHT] (the window, 854 by 480 if not given), then one line at a time on standard input: a letter presses that key,
-// a number N clicks the N-th widget of the open screen, "quit" or the end of input ends the game.
+// Usage: Launcher GAMEDIR [WIDTH HEIGHT] (the window, 854 by 480 if not given), then one line at
+// a time on standard input: a letter presses that key, a number N clicks the N-th widget of the
+// open screen, "quit" or the end of input ends the game.
 package host;
 
 import com.google.gson.JsonElement;
