@@ -233,7 +233,7 @@ public class ShowMeWhatYouDoClient implements ClientModInitializer {
             int y = 30;
             // A page holds the rows that fit above the buttons, at most ENTRIES_PER_PAGE. With 10
             // per page, page 2 shows indices 20 to 29, and endIndex stops early on a short last page.
-            int entriesPerPage = Math.max(1, Math.min(ENTRIES_PER_PAGE, (field_22790 - 90) / 25 + 1));
+            int entriesPerPage = Math.max(1, Math.min(ENTRIES_PER_PAGE, (field_22790 - 60 - y) / 25 + 1));
             int startIndex = currentPage * entriesPerPage;
             int endIndex = Math.min(startIndex + entriesPerPage, updatedFiles.size());
 
