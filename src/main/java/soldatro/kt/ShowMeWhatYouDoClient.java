@@ -72,7 +72,7 @@ public class ShowMeWhatYouDoClient implements ClientModInitializer {
             );
 
             // Tick event handler to open GUI when key bound is pressed
-            ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+            ClientTickEvents.END_CLIENT_TICK.register(client -> {
                 while (openGuiKey.method_1436()) {
                     client.method_1507(new FileUpdateScreen(client.field_1755, 0));
                 }
