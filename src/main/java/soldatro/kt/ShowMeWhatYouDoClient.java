@@ -268,9 +268,7 @@ public class ShowMeWhatYouDoClient implements ClientModInitializer {
                                 e.printStackTrace();
                             }
                         }).method_46433(10, y).method_46437(400, 20).method_46431()
-
                 );
-
 
                 y += 25;
             }
